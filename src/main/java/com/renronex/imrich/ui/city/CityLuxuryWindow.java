@@ -1,0 +1,36 @@
+package com.renronex.imrich.ui.city;
+
+import android.content.Context;
+
+import com.duoku.platform.R;
+import com.renronex.imrich.data.Global;
+import com.renronex.imrich.ui.base.BaseTabWindow;
+import com.renronex.imrich.ui.help.HelpView;
+import com.renronex.imrich.ui.manager.PopupViewMgr;
+
+/**
+ * Luxury window with a detail tab and a price tab; each one sends the same price request (323)
+ * when shown.
+ */
+public class CityLuxuryWindow extends BaseTabWindow
+{
+	@Override
+	public void init(Context context, int w, int h)
+	{
+		super.init(context, w, h);
+		CityLuxuryDetailContent content1 = new CityLuxuryDetailContent();
+		CityLuxuryPriceContent content2 = new CityLuxuryPriceContent();
+		content1.init(context);
+		content2.init(context);
+		addTab(context.getString(R.string.city_superfluity), content1);
+		addTab(context.getString(R.string.city_luxury_tab_price), content2);
+	}
+	@Override
+	public void onToolBtnClick(int btnId){
+		super.onToolBtnClick(btnId);
+		// The tool button opens the help view with "1" as its data.
+		PopupViewMgr.getInstance().popupView(2451, HelpView.class,"1", 
+				Global.panelWidth, Global.panelHeight, 0, true, 
+				true,false);
+	}
+}
