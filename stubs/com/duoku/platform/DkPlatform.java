@@ -29,6 +29,7 @@ public class DkPlatform {
 		return instance;
 	}
 
+	/** Signing in shows no login page here, so none is ever destroyed. */
 	public void dkSetOnLoginPageDestroyedListener(DkProCallbackListener.OnLoginPageDestroyedListener listener) {
 	}
 

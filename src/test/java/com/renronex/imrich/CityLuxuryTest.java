@@ -85,8 +85,7 @@ public class CityLuxuryTest extends AppTestBase {
 		ViewGroup npcs = find(login.getWindow().getDecorView(), TileLayout.class, new ArrayList<TileLayout>()).get(1);
 		npcs.getChildAt(2).performClick();
 		int price = Client.getInstance().luxuryInfo.getTransprice().get(2).price;
-		find(login.getWindow().getDecorView(), View.class, new ArrayList<View>()).stream()
-				.filter(v -> v.getId() == R.id.sellButton && v.getParent() == npcs.getParent()).findFirst().get().performClick();
+		((View) npcs.getParent()).findViewById(R.id.sellButton).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Sold 4"));
 		assertEquals("Sold 4 Handbag for " + 4 * price + " coins to Boss Zhao", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shown(login, R.id.textView1));
