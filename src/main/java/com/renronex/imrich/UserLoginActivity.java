@@ -139,12 +139,12 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 8193) {
-				UserLoginActivity.this.finish();
 				JSONObject jsonObj;
 				try {
 					jsonObj = new JSONObject(msg.obj.toString());
 					int flag = jsonObj.getInt("flag");
 					if (flag == 1) {
+						UserLoginActivity.this.finish();
 
 						if (DkPlatform.getInstance().dkIsLogined()) {
 							try {
@@ -157,8 +157,11 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 							}
 						}
 						startGame();
+					} else {
+						loginFailed();
 					}
 				} catch (JSONException e) {
+					loginFailed();
 					e.printStackTrace();
 				}
 			}
@@ -174,19 +177,30 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 								hideLoading();
 								getuserinfo();
 
+							} else {
+								loginFailed();
 							}
 						} catch (JSONException e) {
+							loginFailed();
 							e.printStackTrace();
 						}
+					} else {
+						loginFailed();
 					}
 				} catch (JSONException e) {
-					hideLoading();
+					loginFailed();
 					e.printStackTrace();
 				}
 			}
 
 		}
 	};
+	/** A refused or failed sign-in: the loading goes, the user is told and may press login again. */
+	private void loginFailed(){
+		hideLoading();
+		isLoginning=false;
+		Toast.makeText(UserLoginActivity.this, "网络异常或服务器出错！", Toast.LENGTH_LONG).show();
+	}
 	private void startGame(){
 
 		if (Client.getInstance().getPlayerinfo() != null) {

@@ -101,10 +101,10 @@ public class RechargeRewardItem extends RelativeLayout{
 	
 	/**
 	 * The previous map is emptied before being replaced, so other holders of it see it empty.
-	 * Passing the same map again empties it.
+	 * Passing the same map again keeps it.
 	 */
 	public void setData(HashMap<String, String> data) {
-		if(this.data!=null){
+		if(this.data!=null&&this.data!=data){
 			this.data.clear();
 		}
 		this.data = data;
