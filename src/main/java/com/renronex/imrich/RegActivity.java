@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.duoku.platform.R;
+import com.renronex.imrich.DK.R;
 import com.renronex.imrich.base.BaseActivity;
 import com.renronex.imrich.base.Client;
 import com.renronex.imrich.data.Init;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.duoku.platform.DkPlatform;
 import com.duoku.platform.DkProCallbackListener;
-import com.duoku.platform.R;
+import com.renronex.imrich.DK.R;
 import com.renronex.imrich.base.BaseActivity;
 import com.renronex.imrich.base.Client;
 import com.renronex.imrich.data.Init;

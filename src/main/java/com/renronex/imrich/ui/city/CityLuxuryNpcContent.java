@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.duoku.platform.R;
+import com.renronex.imrich.DK.R;
 import com.renronex.imrich.base.Client;
 import com.renronex.imrich.info.city.CityLuxuryInfo;
 import com.renronex.imrich.ui.base.TabManager;
@@ -64,7 +64,7 @@ class CityLuxuryNpcContent implements IWindow
 		// Tab index i-1 holds NPC i; the sell request sends npcid as _index + 1.
 		for (int i = 1; i <= 5; i++)
 		{
-			int id = ResourcesUtils.getId(com.renronex.imrich.DK.R.string.class, preName + i);
+			int id = ResourcesUtils.getId(R.string.class, preName + i);
 			NPCItem npc = new NPCItem(context, ResMgr.getInstance().getDrawableFromAssets(String.format(regexImage, i)), context.getText(id));
 			_tabManager.addTab(npc);
 			_npcTileLayout.addView(npc.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -84,7 +84,7 @@ class CityLuxuryNpcContent implements IWindow
 			@Override
 			public void onClick(View v)
 			{
-				int id = ResourcesUtils.getId(com.renronex.imrich.DK.R.string.class, "dailyroutine_type_tag_npcname" + (_index + 1));
+				int id = ResourcesUtils.getId(R.string.class, "dailyroutine_type_tag_npcname" + (_index + 1));
 				// Stored before sending, so the sellback message shown after the 324 reply can
 				// name the NPC.
 				CityLuxuryInfo.npcName = _context.getString(id);
@@ -114,7 +114,7 @@ class CityLuxuryNpcContent implements IWindow
 	public void setType(int value)
 	{
 		_type = value;
-		int id = ResourcesUtils.getId(com.renronex.imrich.DK.R.string.class, "dailyroutine_type_tag_luxury" + (value + 1));
+		int id = ResourcesUtils.getId(R.string.class, "dailyroutine_type_tag_luxury" + (value + 1));
 		_nameTextView.setText(id);
 		CityLuxuryInfo.luxuryName = _context.getString(id);
 		CityLuxuryInfo info = Client.getInstance().luxuryInfo;

@@ -2,7 +2,7 @@ package com.renronex.imrich.ui.city;
 
 import android.content.Context;
 
-import com.duoku.platform.R;
+import com.renronex.imrich.DK.R;
 import com.renronex.imrich.ui.base.BaseTabWindow;
 
 public class CityLuxuryNpcWindow extends BaseTabWindow

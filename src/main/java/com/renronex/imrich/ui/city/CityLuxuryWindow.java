@@ -2,7 +2,7 @@ package com.renronex.imrich.ui.city;
 
 import android.content.Context;
 
-import com.duoku.platform.R;
+import com.renronex.imrich.DK.R;
 import com.renronex.imrich.data.Global;
 import com.renronex.imrich.ui.base.BaseTabWindow;
 import com.renronex.imrich.ui.help.HelpView;

@@ -11,7 +11,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.duoku.platform.DkPlatform;
-import com.duoku.platform.R;
+import com.renronex.imrich.DK.R;
 import com.renronex.imrich.base.Client;
 import com.renronex.imrich.data.Init;
 import com.renronex.imrich.event.IObserver;
