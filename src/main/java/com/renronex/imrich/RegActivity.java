@@ -150,8 +150,8 @@ public class RegActivity extends BaseActivity implements IObserver {
 			imageAdapter=new ImageAdapter(this);
 			imageAdapter.setImgs(drawableImage);
 			mGallery.setAdapter(imageAdapter);
-			this.findViewById(R.id.buttonSexMale).setBackgroundDrawable(DrawableUtils.DrawablegetDrawableFromAssetByLan("images/reg/reg_role_male_ed.jpg","TW/reg/reg_role_male_ed.jpg","KO/reg/reg_role_male_ed.jpg"));
-			this.findViewById(R.id.buttonSexFemale).setBackgroundDrawable(DrawableUtils.DrawablegetDrawableFromAssetByLan("images/reg/reg_role_female.jpg","TW/reg/reg_role_female.jpg","KO/reg/reg_role_female.jpg"));
+			this.findViewById(R.id.buttonSexMale).setBackgroundDrawable(DrawableUtils.getDrawableFromAssetByLan("images/reg/reg_role_male_ed.jpg","TW/reg/reg_role_male_ed.jpg","KO/reg/reg_role_male_ed.jpg"));
+			this.findViewById(R.id.buttonSexFemale).setBackgroundDrawable(DrawableUtils.getDrawableFromAssetByLan("images/reg/reg_role_female.jpg","TW/reg/reg_role_female.jpg","KO/reg/reg_role_female.jpg"));
 		}
 		else
 		{
@@ -165,8 +165,8 @@ public class RegActivity extends BaseActivity implements IObserver {
 			imageAdapter = new ImageAdapter(this);
 			imageAdapter.setImgs(drawableImage);
 			mGallery.setAdapter(imageAdapter);
-			this.findViewById(R.id.buttonSexMale).setBackgroundDrawable(DrawableUtils.DrawablegetDrawableFromAssetByLan("images/reg/reg_role_male.jpg","TW/reg/reg_role_male.jpg","KO/reg/reg_role_male.jpg"));
-			this.findViewById(R.id.buttonSexFemale).setBackgroundDrawable(DrawableUtils.DrawablegetDrawableFromAssetByLan("images/reg/reg_role_female_ed.jpg","TW/reg/reg_role_female_ed.jpg","KO/reg/reg_role_female_ed.jpg"));
+			this.findViewById(R.id.buttonSexMale).setBackgroundDrawable(DrawableUtils.getDrawableFromAssetByLan("images/reg/reg_role_male.jpg","TW/reg/reg_role_male.jpg","KO/reg/reg_role_male.jpg"));
+			this.findViewById(R.id.buttonSexFemale).setBackgroundDrawable(DrawableUtils.getDrawableFromAssetByLan("images/reg/reg_role_female_ed.jpg","TW/reg/reg_role_female_ed.jpg","KO/reg/reg_role_female_ed.jpg"));
 		}		
 	}
 

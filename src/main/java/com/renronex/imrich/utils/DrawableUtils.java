@@ -10,7 +10,7 @@ import java.util.Locale;
 public class DrawableUtils {
 
 	/** The asset for the device's language: traditional Chinese, Korean, or the default one. */
-	public static Drawable DrawablegetDrawableFromAssetByLan(String cn, String tw, String ko) {
+	public static Drawable getDrawableFromAssetByLan(String cn, String tw, String ko) {
 		Locale locale = Locale.getDefault();
 		String path = cn;
 		if (locale.getLanguage().equals("ko")) {
