@@ -7,28 +7,28 @@ import com.renronex.imrich.ui.base.BaseTabWindow;
 
 public class CityLuxuryNpcWindow extends BaseTabWindow
 {
-	private CityLuxuryNpcContent content1;
+	private CityLuxuryNpcContent npcContent;
 
 	@Override
 	public void init(Context context, int w, int h)
 	{
 		super.init(context, w, h);
-		content1 = new CityLuxuryNpcContent();
-		content1.init(context);
+		npcContent = new CityLuxuryNpcContent();
+		npcContent.init(context);
 		// Window data must be set before init; it holds the item tab index as a number or its
 		// text.
-		content1.setType(Integer.valueOf(getData().toString()));
-		addTab(context.getString(R.string.city_luxury_tab_npc), content1);
+		npcContent.setType(Integer.valueOf(getData().toString()));
+		addTab(context.getString(R.string.city_luxury_tab_npc), npcContent);
 	}
 
 	@Override
 	public void setData(Object data)
 	{
 		super.setData(data);
-		// content1 is null until init; later data updates the type of the existing content.
-		if (content1 != null)
+		// npcContent is null until init; later data updates the type of the existing content.
+		if (npcContent != null)
 		{
-			content1.setType(Integer.valueOf(data.toString()));
+			npcContent.setType(Integer.valueOf(data.toString()));
 		}
 	}
 }

@@ -18,12 +18,12 @@ public class CityLuxuryWindow extends BaseTabWindow
 	public void init(Context context, int w, int h)
 	{
 		super.init(context, w, h);
-		CityLuxuryDetailContent content1 = new CityLuxuryDetailContent();
-		CityLuxuryPriceContent content2 = new CityLuxuryPriceContent();
-		content1.init(context);
-		content2.init(context);
-		addTab(context.getString(R.string.city_superfluity), content1);
-		addTab(context.getString(R.string.city_luxury_tab_price), content2);
+		CityLuxuryDetailContent detailContent = new CityLuxuryDetailContent();
+		CityLuxuryPriceContent priceContent = new CityLuxuryPriceContent();
+		detailContent.init(context);
+		priceContent.init(context);
+		addTab(context.getString(R.string.city_superfluity), detailContent);
+		addTab(context.getString(R.string.city_luxury_tab_price), priceContent);
 	}
 	@Override
 	public void onToolBtnClick(int btnId){
