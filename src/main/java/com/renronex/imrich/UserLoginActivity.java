@@ -215,7 +215,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 		logoShow = (RelativeLayout)findViewById(R.id.gameLoginshow);
 
 		findViewById(R.id.gameLoginBtn).setVisibility(View.INVISIBLE);
-		mAccountLoginView = (View) findViewById(R.id.gameLoginBtn);
+		mAccountLoginView = findViewById(R.id.gameLoginBtn);
 		mAccountLoginView.setOnClickListener(this);
 
 		new Handler().postDelayed(new Runnable() {

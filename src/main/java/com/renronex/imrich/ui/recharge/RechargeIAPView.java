@@ -196,7 +196,6 @@ public class RechargeIAPView extends IPopupView implements IObserver
 		}
 	}
 	
-	@SuppressWarnings("unchecked")
 	private void callAnZhiPayAPI(String num, String orderNum)
 	{
 		PurchaseInfo mData = (PurchaseInfo) getData();
@@ -205,7 +204,7 @@ public class RechargeIAPView extends IPopupView implements IObserver
 		double getCoin = payCash * mData.getPurRare();
 		for (int i = 0; i < total; i++)
 		{
-			ArrayList<Double> temp = (ArrayList<Double>) mData.getExtraCfg().get(i);
+			ArrayList<Double> temp = mData.getExtraCfg().get(i);
 			if (temp.get(0) <= getCoin && getCoin <= temp.get(1))
 			{
 				double d = getCoin * temp.get(2);
